@@ -99,7 +99,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // CountDownTimer.start() begins a fresh countdown from the full 30 s.
+        // CountDownTimer.start() begins a fresh countdown from the full 30 s, so the seconds shown
+        // and scored start again from 30 too.
+        counter = 30;
         countDownTimer.start();
     }
 
