@@ -39,9 +39,9 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
-    public static TextView data, qcount, timer, point;
+    public TextView data, qcount, timer, point;
     public Button answerBtn1, answerBtn2, answerBtn3, answerBtn4, btnReward, btn50, btnPas;
-    public int counter, rightAnswer, rightAnswerCount, quizCount = 19, puan = 0, hint_count = 1, answerTag,lid;
+    public int counter, rightAnswer, rightAnswerCount, quizCount = 19, puan = 0, hint_count = 1, answerTag = -1, lid;
     public String rightAnswerText;
     public CountDownTimer countDownTimer;
     ProgressBar progressBar;
@@ -161,9 +161,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     /**
      * Shows the question at index quizCount, then decrements it, so questions run from index 19
      * down to 0 and "results" needs at least 20 entries. Each entry needs "text", an int "lid" and
-     * at least four "options".
+     * at least four "options". Once all are shown, it closes this activity instead.
      */
     public void showNextQuiz() throws JSONException {
+        if (quizCount < 0) {
+            returnTop();
+            return;
+        }
         // 30 matches the 30000 ms timer with 1000 ms ticks, one count per second.
         counter = 30;
         StartTimer();
@@ -216,10 +220,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         answerBtn4.setBackgroundResource(R.drawable.oval);
         answerBtn4.setVisibility(View.VISIBLE);
 
+        // answerTag is 0 while the shown question waits for its one answer, -1 before the first.
+        answerTag = 0;
         quizCount--;
     }
 
     public void checkAnswer(View view) throws JSONException {
+        if (answerTag != 0) return;
         Button btn = (Button) findViewById(view.getId());
         String value = btn.getText().toString();
         // The cast requires an Integer tag, which showNextQuiz always sets.
@@ -231,8 +238,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         ButtonAnimate(btn);
 
         // quizCount is already decremented here. It drops below 0 only after the question at index
-        // 0 has been shown.
-        if (quizCount < 0) {
+        // 0 has been shown. A wrong answer opens the results from the dialog instead.
+        if (quizCount < 0 && answerTag == rightAnswer) {
             gotoResult();
         }
         Log.e("App", "Soru sayısı : " + quizCount);
@@ -304,6 +311,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void btnReward(View view) {
+        if (answerTag != 0) return;
         Log.e("App", "answerBtn : " + answerBtn1.getTag());
         if (hint_count == 0) {
             btnReward.setText("İpucu Kazan");
@@ -385,11 +393,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void checkPass(View view) throws JSONException {
+        if (answerTag != 0) return;
         // showNextQuiz creates a new timer. The old one must be cancelled first, or its onFinish
         // would still close the activity.
         countDownTimer.cancel();
         // A pass uses up one question without adding to the score. The button is then disabled, so
-        // it works once per activity.
+        // it works once per activity. Passing the last question ends the round with the results.
+        if (quizCount < 0) {
+            gotoResult();
+        }
         showNextQuiz();
         btnPas.setEnabled(false);
     }

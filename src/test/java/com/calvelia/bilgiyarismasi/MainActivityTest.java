@@ -103,6 +103,11 @@ public class MainActivityTest {
         MainActivity quiz = launch();
         assertNull(quiz.countDownTimer);
         assertEquals("", text(quiz.findViewById(R.id.textView)));
+        // With no question shown, taps on an option, pass or hint do nothing.
+        quiz.answerBtn1.performClick();
+        quiz.btnPas.performClick();
+        quiz.btnReward.performClick();
+        assertEquals(1, quiz.hint_count);
         assertFalse(quiz.isFinishing());
     }
 
@@ -112,6 +117,7 @@ public class MainActivityTest {
         idleFor(3000);
         int expected = quiz.counter * quiz.lid;
         Button right = option(quiz, quiz.rightAnswer);
+        right.performClick();
         right.performClick();
         assertEquals(expected, quiz.puan);
         assertEquals(R.drawable.oval_green, background(right));
@@ -152,6 +158,31 @@ public class MainActivityTest {
         assertTrue(quiz.puan > 0);
         assertEquals(quiz.puan, result.getIntExtra("RIGHT_ANSWER_COUNT", -1));
         assertEquals(1, result.getIntExtra("HINT_COUNT", -1));
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void aWrongAnswerOrAPassOnTheLastQuestionOpensTheResultsOnce() throws Exception {
+        for (boolean pass : new boolean[] {false, true}) {
+            MainActivity quiz = launch();
+            for (int question = 0; question < 19; question++) {
+                option(quiz, quiz.rightAnswer).performClick();
+                idleFor(1000);
+            }
+            if (pass) {
+                quiz.btnPas.performClick();
+            } else {
+                option(quiz, quiz.rightAnswer % 4 + 1).performClick();
+                idleFor(1000);
+                ((AlertDialog) ShadowDialog.getLatestDialog())
+                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            idleFor(1000);
+            Intent result = shadowOf(quiz).getNextStartedActivity();
+            assertEquals(quiz.puan, result.getIntExtra("RIGHT_ANSWER_COUNT", -1));
+            assertNull(shadowOf(quiz).getNextStartedActivity());
+            assertTrue(quiz.isFinishing());
+        }
     }
 
     @Test
