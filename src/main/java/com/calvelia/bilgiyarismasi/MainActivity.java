@@ -54,18 +54,18 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        data = (TextView) findViewById(R.id.textView);
-        qcount = (TextView) findViewById(R.id.textView2);
-        timer = (TextView) findViewById(R.id.textView3);
-        point = (TextView) findViewById(R.id.textView4);
-        answerBtn1 = (Button) findViewById(R.id.answerBtn1);
-        answerBtn2 = (Button) findViewById(R.id.answerBtn2);
-        answerBtn3 = (Button) findViewById(R.id.answerBtn3);
-        answerBtn4 = (Button) findViewById(R.id.answerBtn4);
-        btn50 = (Button) findViewById(R.id.btn50);
-        btnPas = (Button) findViewById(R.id.btnPas);
-        btnReward = (Button) findViewById(R.id.btnReward);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        data = findViewById(R.id.textView);
+        qcount = findViewById(R.id.textView2);
+        timer = findViewById(R.id.textView3);
+        point = findViewById(R.id.textView4);
+        answerBtn1 = findViewById(R.id.answerBtn1);
+        answerBtn2 = findViewById(R.id.answerBtn2);
+        answerBtn3 = findViewById(R.id.answerBtn3);
+        answerBtn4 = findViewById(R.id.answerBtn4);
+        btn50 = findViewById(R.id.btn50);
+        btnPas = findViewById(R.id.btnPas);
+        btnReward = findViewById(R.id.btnReward);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress(counter);
 
         // The questions load in the background. The first question and its timer appear only in
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void checkAnswer(View view) throws JSONException {
         if (answerTag != 0) return;
-        Button btn = (Button) findViewById(view.getId());
+        Button btn = findViewById(view.getId());
         String value = btn.getText().toString();
         // The cast requires an Integer tag, which showNextQuiz always sets.
         answerTag = (int) view.getTag();

@@ -27,9 +27,9 @@ public class ResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_result);
 
 
-        final TextView resultLabel = (TextView)findViewById(R.id.resultLabel);
-        TextView totalScoreLabel = (TextView)findViewById(R.id.totalScoreLabel);
-        btn = (Button)findViewById(R.id.button);
+        final TextView resultLabel = findViewById(R.id.resultLabel);
+        TextView totalScoreLabel = findViewById(R.id.totalScoreLabel);
+        btn = findViewById(R.id.button);
         btn.setEnabled(true);
         // Intent（MainActivity）からのデータを取得
         int score = getIntent().getIntExtra("RIGHT_ANSWER_COUNT", 0);
