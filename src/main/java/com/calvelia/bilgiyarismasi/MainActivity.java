@@ -1,6 +1,5 @@
 package com.calvelia.bilgiyarismasi;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,13 +139,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 // after.
                 timer.setText(String.valueOf(counter));
                 counter--;
-                long seconds = millisUntilFinished / 1000;
-
-                int hours = counter;
-
-                long minutes = seconds / 60;
-                seconds = seconds % 60;
-
                 progressBar.setProgress(counter);
             }
 
@@ -180,9 +172,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
         String soru = MyJsonArray.getJSONObject(quizCount).getString("text");
         lid = MyJsonArray.getJSONObject(quizCount).getInt("lid");
-        TextView textView = data;
-
-        textView.setText(soru);
+        data.setText(soru);
         System.out.println(quizCount + ". Soru : " + soru+" lid:" + lid);
 
         JSONArray options = MyJsonArray.getJSONObject(quizCount).getJSONArray("options");
@@ -228,7 +218,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void checkAnswer(View view) throws JSONException {
         if (answerTag != 0) return;
         Button btn = findViewById(view.getId());
-        String value = btn.getText().toString();
         // The cast requires an Integer tag, which showNextQuiz always sets.
         answerTag = (int) view.getTag();
         countDownTimer.cancel();
@@ -298,12 +287,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void gotoResult() {
-        final Context _this = getApplicationContext();
-        Intent x = new Intent(_this, ResultActivity.class);
+        Intent intent = new Intent(getApplicationContext(), ResultActivity.class);
         // The value sent under this key is the score puan, not rightAnswerCount.
-        x.putExtra("RIGHT_ANSWER_COUNT", puan);
-        x.putExtra("HINT_COUNT", hint_count);
-        startActivity(x);
+        intent.putExtra("RIGHT_ANSWER_COUNT", puan);
+        intent.putExtra("HINT_COUNT", hint_count);
+        startActivity(intent);
     }
 
     public void returnTop() {
