@@ -38,13 +38,13 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
-    public TextView data, qcount, timer, point;
+    public TextView questionText, qcount, timer, point;
     public Button answerBtn1, answerBtn2, answerBtn3, answerBtn4, btnReward, btn50, btnPas;
     public int counter, rightAnswer, rightAnswerCount, quizCount = 19, puan = 0, hint_count = 1, answerTag = -1, lid;
     public String rightAnswerText;
     public CountDownTimer countDownTimer;
     ProgressBar progressBar;
-    public JSONArray MyJsonArray = new JSONArray();
+    public JSONArray questions = new JSONArray();
 
     public RewardedVideoAd mRewardedVideoAd;
 
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        data = findViewById(R.id.textView);
+        questionText = findViewById(R.id.textView);
         qcount = findViewById(R.id.textView2);
         timer = findViewById(R.id.textView3);
         point = findViewById(R.id.textView4);
@@ -170,12 +170,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         } else {
             btnReward.setText("İpucu :" + hint_count);
         }
-        String soru = MyJsonArray.getJSONObject(quizCount).getString("text");
-        lid = MyJsonArray.getJSONObject(quizCount).getInt("lid");
-        data.setText(soru);
+        String soru = questions.getJSONObject(quizCount).getString("text");
+        lid = questions.getJSONObject(quizCount).getInt("lid");
+        questionText.setText(soru);
         System.out.println(quizCount + ". Soru : " + soru+" lid:" + lid);
 
-        JSONArray options = MyJsonArray.getJSONObject(quizCount).getJSONArray("options");
+        JSONArray options = questions.getJSONObject(quizCount).getJSONArray("options");
         for (int y = 0; y < options.length(); y++) {
             // is_correct arrives as a string and must hold an integer, or parseInt throws. If
             // several options are marked 1, the last one wins.
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     Log.e("App", "Success: " + response.getString("results"));
                     // The response must hold a "results" array, or a JSONException is logged and
                     // no question is shown.
-                    MyJsonArray = response.getJSONArray("results");
+                    questions = response.getJSONArray("results");
                     showNextQuiz();
                 } catch (JSONException ex) {
                     Log.e("App", "Failure", ex);

@@ -34,7 +34,7 @@ public class ResultActivity extends AppCompatActivity {
         // Intent（MainActivity）からのデータを取得
         int score = getIntent().getIntExtra("RIGHT_ANSWER_COUNT", 0);
         // Both extras default to 0 when the launching Intent omits them.
-        int len = getIntent().getIntExtra("HINT_COUNT", 0);
+        int hintCount = getIntent().getIntExtra("HINT_COUNT", 0);
 
         SharedPreferences prefs;
         prefs = getSharedPreferences("quiz", MODE_PRIVATE);
@@ -58,10 +58,10 @@ public class ResultActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = prefs.edit();
         // Unlike totalScore, hintCount is overwritten every round, so the label pairs the best
         // score with the latest round's hint count.
-        editor.putInt("hintCount", len);
+        editor.putInt("hintCount", hintCount);
         editor.commit();
         // 合計点の表示
-        totalScoreLabel.setText("En yüksek puan:" + score+" / "+len );
+        totalScoreLabel.setText("En yüksek puan:" + score+" / "+hintCount );
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         interstitial = new InterstitialAd(this);

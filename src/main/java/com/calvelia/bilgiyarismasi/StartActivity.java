@@ -18,14 +18,14 @@ public class StartActivity extends AppCompatActivity {
         // ボタンのＩＤの取得
         final int id = view.getId();
         // Any view other than button1, including button2, sends category 0.
-        int answer = 0;
+        int category = 0;
         // 押されたボタンに応じたカテゴリの決定
         switch (id) {
             case R.id.button1:
-                answer = 1;
+                category = 1;
                 break;
             case R.id.button2:
-                answer = 0;
+                category = 0;
                 break;
 
         }
@@ -33,7 +33,7 @@ public class StartActivity extends AppCompatActivity {
         final Intent intent = new Intent(getApplicationContext(),
                 MainActivity.class);
         // （MainActivity）にクイズカテゴリを渡す
-        intent.putExtra("QUIZ_CATEGORY", answer);
+        intent.putExtra("QUIZ_CATEGORY", category);
         // This screen is not finished, so Back from the quiz returns here.
         startActivity(intent);
     }
